@@ -39,6 +39,10 @@ public class BoucingBallAndroid extends Activity implements View.OnClickListener
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The launching Intent's extra "server", when given, points the app at another host.
+		if (getIntent().hasExtra("server")) {
+			server = getIntent().getStringExtra("server");
+		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.main);
 		textview1 = (TextView) findViewById(R.id.textView1);
