@@ -7,7 +7,6 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import java.io.IOException;
 import java.io.OutputStream;
 import java.net.Socket;
 
@@ -67,18 +66,21 @@ public class BoucingBallAndroid extends Activity implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		if (v == button1) {
-			try {
-				// Each press opens a new socket and receive thread, replacing the references to
-				// any earlier ones.
-				socket = new Socket(server, port);
-				out = socket.getOutputStream();
-				logger.log("Connected");
-				rcvThread = new Thread(new rcvThread(logger, socket));
-				rcvThread.start();
-				logger.log("rcvThread started");
-			} catch (Exception e) {
-				logger.log("fail connect");
-			}
+			// Android allows no network I/O on the UI thread.
+			new Thread(() -> {
+				try {
+					// Each press opens a new socket and receive thread, replacing the references to
+					// any earlier ones.
+					socket = new Socket(server, port);
+					out = socket.getOutputStream();
+					logger.log("Connected");
+					rcvThread = new Thread(new rcvThread(logger, socket));
+					rcvThread.start();
+					logger.log("rcvThread started");
+				} catch (Exception e) {
+					logger.log("fail connect");
+				}
+			}).start();
 		}
 		if (v == button6) {
 			// The marker goes out before the close, while the stream can still be written.
@@ -87,7 +89,7 @@ public class BoucingBallAndroid extends Activity implements View.OnClickListener
 				socket.close();
 				socket = null;
 				logger.log("closed");
-				rcvThread.stop();
+				rcvThread.interrupt();
 				rcvThread = null;
 			} catch (Exception e) {
 				logger.log("fail close");
@@ -100,7 +102,7 @@ public class BoucingBallAndroid extends Activity implements View.OnClickListener
 				byte[] w = "up".getBytes("UTF8");
 				out.write(w);
 				out.flush();
-			} catch (IOException e) {
+			} catch (Exception e) {
 				logger.log("send fail");
 				e.printStackTrace();
 			}
@@ -110,7 +112,7 @@ public class BoucingBallAndroid extends Activity implements View.OnClickListener
 				byte[] w = "down".getBytes("UTF8");
 				out.write(w);
 				out.flush();
-			} catch (IOException e) {
+			} catch (Exception e) {
 				logger.log("send fail");
 				e.printStackTrace();
 			}
@@ -120,7 +122,7 @@ public class BoucingBallAndroid extends Activity implements View.OnClickListener
 				byte[] w = "start".getBytes("UTF8");
 				out.write(w);
 				out.flush();
-			} catch (IOException e) {
+			} catch (Exception e) {
 				logger.log("send fail");
 				e.printStackTrace();
 			}
@@ -130,7 +132,7 @@ public class BoucingBallAndroid extends Activity implements View.OnClickListener
 				byte[] w = "stop".getBytes("UTF8");
 				out.write(w);
 				out.flush();
-			} catch (IOException e) {
+			} catch (Exception e) {
 				logger.log("send fail");
 				e.printStackTrace();
 			}
@@ -144,7 +146,7 @@ public class BoucingBallAndroid extends Activity implements View.OnClickListener
 			byte[] w = { (byte) magic1, (byte) magic2 };
 			out.write(w);
 			out.flush();
-		} catch (IOException e) {
+		} catch (Exception e) {
 			logger.log("send fail");
 			e.printStackTrace();
 		}

@@ -2,7 +2,6 @@ package selnobex.BoucingBallAndroid;
 
 import android.widget.TextView;
 
-// The app's log on screen: each message becomes a new line below the text of the view.
 public class Logger {
 	private TextView textview;
 
@@ -10,7 +9,7 @@ public class Logger {
 		textview = textview_;
 	}
 
-	// rcvThread logs from its own thread, so the change is handed to the UI thread.
+	// Each message is a new line; it comes from other threads too, so the UI thread adds it.
 	public void log(String message) {
 		textview.post(() -> textview.append("\n" + message));
 	}

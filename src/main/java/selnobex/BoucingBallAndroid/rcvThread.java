@@ -39,6 +39,7 @@ public class rcvThread implements Runnable {
 				logger.log(message);
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				flag = 0;
 			}
 		}
 		logger.log("RUN LOOP EXITED");

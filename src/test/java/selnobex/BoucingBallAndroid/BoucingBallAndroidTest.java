@@ -48,6 +48,7 @@ public class BoucingBallAndroidTest {
 		click(R.id.button1);
 		Socket peer = server.accept();
 		peer.setSoTimeout(5000);
+		assertLogEndsWith("rcvThread started");
 		return peer;
 	}
 
@@ -99,14 +100,23 @@ public class BoucingBallAndroidTest {
 		assertLogEndsWith("ball\n}{\nRUN LOOP EXITED");
 		connect().close();
 		assertLogEndsWith("started\nRUN LOOP EXITED");
+		peer = connect();
+		peer.setSoLinger(true, 0);
+		peer.close();
+		assertLogEndsWith("started\nRUN LOOP EXITED");
 	}
 
 	@Test
 	public void closeSendsMarkerThenSendFails() throws Exception {
+		click(R.id.button2);
+		click(R.id.button6);
+		assertLogEndsWith("fail\nsend fail\nfail close");
 		Socket peer = connect();
+		peer.getOutputStream().write("}{".getBytes());
+		assertLogEndsWith("EXITED");
 		click(R.id.button6);
 		assertEquals("}{", new String(peer.getInputStream().readNBytes(2)));
-		assertLogEndsWith("started\nclosed");
+		assertLogEndsWith("EXITED\nclosed");
 		click(R.id.button2);
 		assertLogEndsWith("closed\nsend fail");
 	}
