@@ -44,19 +44,19 @@ public class BoucingBallAndroid extends Activity implements View.OnClickListener
 		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.main);
-		textview1 = (TextView) findViewById(R.id.textView1);
+		textview1 = findViewById(R.id.textView1);
 		textview1.setText("TCPThreadAndroid");
-		button1 = (Button) findViewById(R.id.button1);
+		button1 = findViewById(R.id.button1);
 		button1.setOnClickListener(this);
-		button2 = (Button) findViewById(R.id.button2);
+		button2 = findViewById(R.id.button2);
 		button2.setOnClickListener(this);
-		button3 = (Button) findViewById(R.id.button3);
+		button3 = findViewById(R.id.button3);
 		button3.setOnClickListener(this);
-		button4 = (Button) findViewById(R.id.button4);
+		button4 = findViewById(R.id.button4);
 		button4.setOnClickListener(this);
-		button5 = (Button) findViewById(R.id.button5);
+		button5 = findViewById(R.id.button5);
 		button5.setOnClickListener(this);
-		button6 = (Button) findViewById(R.id.button6);
+		button6 = findViewById(R.id.button6);
 		button6.setOnClickListener(this);
 		// Created after the view lookup because it writes to textview1; every click handler logs
 		// through it.

@@ -33,7 +33,7 @@ public class rcvThread implements Runnable {
 				}
 				message = new String(buffer, 0, size, "UTF-8");
 				// the end marker received back stops the loop
-				if (((char) buffer[0]) == magic1 && ((char) buffer[1]) == magic2) {
+				if (buffer[0] == magic1 && buffer[1] == magic2) {
 					flag = 0;
 				}
 				logger.log(message);
